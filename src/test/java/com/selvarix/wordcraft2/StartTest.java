@@ -1,0 +1,32 @@
+package com.selvarix.wordcraft2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends GameHarness {
+
+	@Test
+	public void firstStartLoadsEverythingAndShowsTheLoginScene() {
+		launch();
+		assertSame(WordCraft.loginScene, WordCraft.mScene);
+		assertSame(WordCraft.loginScene, app.getEngine().getScene());
+		assertSame(WordCraft.loginScene.mHud, WordCraft.mZoomCamera.getHUD());
+		assertEquals(27, WordCraft.tilesTexture.getTileCount());
+		assertEquals(100, (int) WordCraft.mTextureHelper.getTexture("board-dw").getWidth());
+		assertNotNull(WordCraft.mIapItems.getItem("com.selvarix.max_games"));
+	}
+
+	@Test
+	public void aSavedSessionStartsOnTheDashboard() throws Exception {
+		launchAs("alice");
+		assertSame(WordCraft.dashScene, WordCraft.mScene);
+		assertEquals("sessionId", WordCraft.authInfo.get(0).getName());
+		assertEquals(10, WordCraft.mineCount);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the org.andengine game engine: something run on every engine update.
+package org.andengine.engine.handler;
+
+public interface IUpdateHandler {
+	void onUpdate(float pSecondsElapsed);
+
+	void reset();
+}

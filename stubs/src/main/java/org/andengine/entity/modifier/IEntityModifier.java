@@ -1,0 +1,13 @@
+// Stand-in for the org.andengine game engine: a change applied to an entity over update time.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.Entity;
+
+public interface IEntityModifier {
+	// Returns the seconds used of pSecondsElapsed.
+	float onUpdate(float pSecondsElapsed, Entity pEntity);
+
+	boolean isFinished();
+
+	void reset();
+}

@@ -1,0 +1,113 @@
+// Stand-in for the org.andengine game engine: draws nothing, keeps a scene's touch areas, touch listeners and child scene.
+package org.andengine.entity.scene;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.scene.background.Background;
+import org.andengine.input.touch.TouchEvent;
+
+public class Scene extends Entity {
+	public interface ITouchArea {
+		boolean contains(float pX, float pY);
+
+		float[] convertSceneToLocalCoordinates(float pX, float pY);
+
+		boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY);
+	}
+
+	public interface IOnAreaTouchListener {
+		boolean onAreaTouched(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY);
+	}
+
+	public interface IOnSceneTouchListener {
+		boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent);
+	}
+
+	private final List<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
+	private final Map<Integer, ITouchArea> mTouchAreaBindings = new HashMap<Integer, ITouchArea>();
+	private boolean mTouchAreaBindingOnActionDownEnabled;
+	private boolean mOnAreaTouchTraversalFrontToBack;
+	private IOnSceneTouchListener mOnSceneTouchListener;
+	private IOnAreaTouchListener mOnAreaTouchListener;
+	private Background mBackground;
+	private boolean mBackgroundEnabled = true;
+	private Scene mChildScene;
+
+	public void registerTouchArea(ITouchArea pTouchArea) {
+		if (!mTouchAreas.contains(pTouchArea)) mTouchAreas.add(pTouchArea);
+	}
+
+	public boolean unregisterTouchArea(ITouchArea pTouchArea) {
+		return mTouchAreas.remove(pTouchArea);
+	}
+
+	public void setOnAreaTouchTraversalFrontToBack() {
+		mOnAreaTouchTraversalFrontToBack = true;
+	}
+
+	public void setTouchAreaBindingOnActionDownEnabled(boolean pEnabled) {
+		mTouchAreaBindingOnActionDownEnabled = pEnabled;
+		if (!pEnabled) mTouchAreaBindings.clear();
+	}
+
+	public void setOnSceneTouchListener(IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
+	public void setOnAreaTouchListener(IOnAreaTouchListener pListener) { mOnAreaTouchListener = pListener; }
+
+	public Background getBackground() { return mBackground; }
+	public void setBackground(Background pBackground) { mBackground = pBackground; }
+	public boolean isBackgroundEnabled() { return mBackgroundEnabled; }
+	public void setBackgroundEnabled(boolean pEnabled) { mBackgroundEnabled = pEnabled; }
+
+	public Scene getChildScene() { return mChildScene; }
+	public boolean hasChildScene() { return mChildScene != null; }
+	public void setChildScene(Scene pChildScene) { mChildScene = pChildScene; }
+	public void clearChildScene() { mChildScene = null; }
+
+	@Override
+	protected void onManagedUpdate(float pSecondsElapsed) {
+		super.onManagedUpdate(pSecondsElapsed);
+		if (mChildScene != null) mChildScene.onUpdate(pSecondsElapsed);
+	}
+
+	// Child scene first (modal), then the touch areas, then the scene touch listener.
+	public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
+		if (mChildScene != null) return mChildScene.onSceneTouchEvent(pSceneTouchEvent);
+		float x = pSceneTouchEvent.getX();
+		float y = pSceneTouchEvent.getY();
+		int pointerID = pSceneTouchEvent.getPointerID();
+		ITouchArea bound = null;
+		if (mTouchAreaBindingOnActionDownEnabled && !pSceneTouchEvent.isActionDown()) {
+			bound = mTouchAreaBindings.get(pointerID);
+			if (bound != null) {
+				if (pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel()) mTouchAreaBindings.remove(pointerID);
+				if (dispatchAreaTouch(pSceneTouchEvent, bound, x, y)) return true;
+			}
+		}
+		List<ITouchArea> areas = new ArrayList<ITouchArea>(mTouchAreas);
+		int count = areas.size();
+		for (int i = 0; i < count; i++) {
+			ITouchArea area = areas.get(mOnAreaTouchTraversalFrontToBack ? count - 1 - i : i);
+			if (area == bound || !area.contains(x, y)) continue;
+			if (dispatchAreaTouch(pSceneTouchEvent, area, x, y)) {
+				if (mTouchAreaBindingOnActionDownEnabled && pSceneTouchEvent.isActionDown()) mTouchAreaBindings.put(pointerID, area);
+				return true;
+			}
+		}
+		return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent);
+	}
+
+	// The area handles its own touch first; when it does not, the scene's area listener gets it.
+	// An unhandled event gets its coordinates back, in case a handler converted them in place.
+	private boolean dispatchAreaTouch(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea, float pX, float pY) {
+		float[] local = pTouchArea.convertSceneToLocalCoordinates(pX, pY);
+		if (pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1])) return true;
+		pSceneTouchEvent.set(pX, pY);
+		if (mOnAreaTouchListener != null && mOnAreaTouchListener.onAreaTouched(pSceneTouchEvent, pTouchArea, local[0], local[1])) return true;
+		pSceneTouchEvent.set(pX, pY);
+		return false;
+	}
+}
