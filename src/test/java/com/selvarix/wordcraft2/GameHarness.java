@@ -110,14 +110,6 @@ public abstract class GameHarness {
 		settle();
 	}
 
-	protected void drag(float fromX, float fromY, float toX, float toY) {
-		touch(MotionEvent.ACTION_DOWN, fromX, fromY);
-		touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
-		touch(MotionEvent.ACTION_MOVE, toX, toY);
-		touch(MotionEvent.ACTION_UP, toX, toY);
-		settle();
-	}
-
 	protected AlertDialog dialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -137,6 +129,59 @@ public abstract class GameHarness {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected String register(String username) throws Exception {
+		return call("user/register", "username", username, "password", "pw", "clientType", "1").getString("sessionId");
+	}
+
+	protected String alice, bob;
+	protected int gameId;
+
+	/**
+	 * alice (this WordCraft) and bob (direct calls) are paired, alice to move with the given rack;
+	 * alice's dashboard opens the game from its box.
+	 */
+	protected void openGame(String rack) throws Exception {
+		alice = register("alice");
+		bob = register("bob");
+		call("game/random", "sessionId", alice, "maxGamesPurchased", "0");
+		gameId = call("game/random", "sessionId", bob, "maxGamesPurchased", "0").getInt("gameId");
+		server.setRack("alice", gameId, rack);
+		prefs().edit().putString("sessionId", alice).putBoolean("howToPlayShown", true).commit();
+		launch();
+		tap(240, 367);
+		waitFor(() -> WordCraft.mScene == WordCraft.mGameScene);
+		idle(2000);
+	}
+
+	/** Where board square (x, y) shows on the screen. */
+	protected float[] square(int x, int y) {
+		float zoom = WordCraft.mZoomCamera.getZoomFactor();
+		return new float[] { (x * 100.0001f + 50 - WordCraft.mZoomCamera.getXMin()) * zoom, (y * 100.0001f + 50 - WordCraft.mZoomCamera.getYMin()) * zoom };
+	}
+
+	/** Where the rack tile showing this letter sits on the screen. */
+	protected float[] rack(String letter) {
+		Tile[] tiles = WordCraft.tileManager.getMyRackTiles();
+		for (int i = 0; i < tiles.length; i++)
+			if (tiles[i] != null && tiles[i].mLetter.equalsIgnoreCase(letter))
+				return new float[] { 34.5f + 67 * i, 685.5f };
+		throw new AssertionError("no " + letter + " on the rack");
+	}
+
+	/** Drags in small steps, as a finger moves, so the tile keeps under it. */
+	protected void drag(float[] from, float[] to) {
+		touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+		int steps = (int) Math.max(1, Math.hypot(to[0] - from[0], to[1] - from[1]) / 20);
+		for (int i = 1; i <= steps; i++)
+			touch(MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / steps, from[1] + (to[1] - from[1]) * i / steps);
+		touch(MotionEvent.ACTION_UP, to[0], to[1]);
+		settle();
+	}
+
+	protected void tap(float[] at) {
+		tap(at[0], at[1]);
 	}
 
 	/** A direct call to the server, as the other player's client would make it. */

@@ -22,6 +22,8 @@ import java.security.MessageDigest;
 import java.util.*;
 
 public class GameServer {
+	/** The ad settings sent with each game state: the network (1 AdMob, 2 Mobclix) and the chance in percent. */
+	public static int adNetwork = 1, adFrequency = 30;
 	static final String HASH_SALT = "YOUR_HASH_SALT"; // the salt in IapItems.addMines
 	static final int START_MINES = 10;                 // each new account's mineCount
 	static final int GAME_CAP = 10, GAME_CAP_PURCHASED = 30; // active games; maxGamesPurchased "1"

@@ -24,7 +24,6 @@ import static com.selvarix.server.GameServer.map;
 
 final class Match {
 	static final int SIZE = 13, CENTRE = 6, RACK = 7, MAX_STACK = 5, MAX_MINES = 7, SPECIALS = 6;
-	static final int AD_NETWORK = 1, AD_FREQUENCY = 30;
 	private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ-";
 	private static final int[] COUNTS = {9, 2, 2, 4, 12, 2, 3, 2, 9, 1, 1, 4, 2, 6, 8, 2, 1, 6, 4, 6, 4, 2, 2, 1, 2, 1, 2};
 	private static final int[] VALUES = {1, 3, 3, 2, 1, 4, 2, 4, 1, 8, 5, 1, 3, 1, 1, 3, 10, 1, 1, 1, 1, 4, 4, 8, 4, 10, 0};
@@ -318,7 +317,7 @@ final class Match {
 							"hitMine", t.hitMine && fresh ? 1 : 0, "height", h, "isSpecial", t.special, "cracked", t.cracked));
 				}
 		for (Tile t : racks.get(seat)) myTiles.add(map("id", t.id, "letter", String.valueOf(t.letter), "isSpecial", t.special));
-		s.putAll(map("an", AD_NETWORK, "af", AD_FREQUENCY, "turnNumber", turnNumber, "isMyTurn", !finished && current == seat,
+		s.putAll(map("an", GameServer.adNetwork, "af", GameServer.adFrequency, "turnNumber", turnNumber, "isMyTurn", !finished && current == seat,
 				"myScore", score[seat], "myPlayerName", users[seat].name, "opponentPlayerName", users[1 - seat].name,
 				"opponentScore", score[1 - seat], "tilesRemaining", String.valueOf(bag.size()), "mineCount", users[seat].mineCount,
 				"turnCount", turns[seat], "chatMessageCt", unread[seat], "flags", flags, "boardTiles", boardTiles,

@@ -91,7 +91,7 @@ public class Engine implements View.OnTouchListener {
 	}
 
 	// One update: queued runnables, engine update handlers, the scene (with its child scene), the HUD.
-	public void onUpdate(float pSecondsElapsed) {
+	public void onUpdate(float pSeconds) {
 		List<Runnable> runnables;
 		synchronized (mUpdateThreadRunnables) {
 			runnables = new ArrayList<Runnable>(mUpdateThreadRunnables);
@@ -99,10 +99,10 @@ public class Engine implements View.OnTouchListener {
 		}
 		for (Runnable runnable : runnables) runnable.run();
 		for (IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
-			if (mUpdateHandlers.contains(handler)) handler.onUpdate(pSecondsElapsed);
+			if (mUpdateHandlers.contains(handler)) handler.onUpdate(pSeconds);
 		}
-		if (mScene != null) mScene.onUpdate(pSecondsElapsed);
-		if (mCamera.hasHUD()) mCamera.getHUD().onUpdate(pSecondsElapsed);
+		if (mScene != null) mScene.onUpdate(pSeconds);
+		if (mCamera.hasHUD()) mCamera.getHUD().onUpdate(pSeconds);
 	}
 
 	// A MotionEvent in view pixels; the pointer of its action index becomes one TouchEvent.
@@ -122,12 +122,12 @@ public class Engine implements View.OnTouchListener {
 	}
 
 	// A TouchEvent in camera coordinates: converted to the scene, given to the HUD and then, unless handled, to the scene.
-	public boolean onTouchEvent(TouchEvent pCameraTouchEvent) {
-		mCamera.convertCameraSceneToSceneTouchEvent(pCameraTouchEvent);
-		float sceneX = pCameraTouchEvent.getX();
-		float sceneY = pCameraTouchEvent.getY();
-		if (mCamera.hasHUD() && mCamera.getHUD().onSceneTouchEvent(pCameraTouchEvent)) return true;
-		pCameraTouchEvent.set(sceneX, sceneY);
-		return mScene != null && mScene.onSceneTouchEvent(pCameraTouchEvent);
+	public boolean onTouchEvent(TouchEvent pTouchEvent) {
+		mCamera.convertCameraSceneToSceneTouchEvent(pTouchEvent);
+		float sceneX = pTouchEvent.getX();
+		float sceneY = pTouchEvent.getY();
+		if (mCamera.hasHUD() && mCamera.getHUD().onSceneTouchEvent(pTouchEvent)) return true;
+		pTouchEvent.set(sceneX, sceneY);
+		return mScene != null && mScene.onSceneTouchEvent(pTouchEvent);
 	}
 }

@@ -134,26 +134,26 @@ public class Entity {
 		return new float[] { mScaleCenterX + (pX - mX - mScaleCenterX) / mScaleX, mScaleCenterY + (pY - mY - mScaleCenterY) / mScaleY };
 	}
 
-	public void onUpdate(float pSecondsElapsed) {
-		onManagedUpdate(pSecondsElapsed);
+	public void onUpdate(float pSeconds) {
+		onManagedUpdate(pSeconds);
 	}
 
-	protected void onManagedUpdate(float pSecondsElapsed) {
+	protected void onManagedUpdate(float pSeconds) {
 		if (!mEntityModifiers.isEmpty()) {
 			for (IEntityModifier modifier : new ArrayList<IEntityModifier>(mEntityModifiers)) {
 				if (!mEntityModifiers.contains(modifier)) continue;
-				modifier.onUpdate(pSecondsElapsed, this);
+				modifier.onUpdate(pSeconds, this);
 				if (modifier.isFinished()) mEntityModifiers.remove(modifier);
 			}
 		}
 		if (!mUpdateHandlers.isEmpty()) {
 			for (IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
-				if (mUpdateHandlers.contains(handler)) handler.onUpdate(pSecondsElapsed);
+				if (mUpdateHandlers.contains(handler)) handler.onUpdate(pSeconds);
 			}
 		}
 		if (!mChildren.isEmpty()) {
 			for (Entity child : new ArrayList<Entity>(mChildren)) {
-				if (child.mParent == this) child.onUpdate(pSecondsElapsed);
+				if (child.mParent == this) child.onUpdate(pSeconds);
 			}
 		}
 	}

@@ -2,7 +2,7 @@
 package org.andengine.engine.handler;
 
 public interface IUpdateHandler {
-	void onUpdate(float pSecondsElapsed);
+	void onUpdate(float pSeconds);
 
 	void reset();
 }

@@ -15,17 +15,17 @@ public abstract class EntityModifier implements IEntityModifier {
 	}
 
 	@Override
-	public float onUpdate(float pSecondsElapsed, Entity pEntity) {
+	public float onUpdate(float pSeconds, Entity pEntity) {
 		if (mFinished) return 0;
 		float remaining = mDuration - mSecondsElapsed;
 		float used;
-		if (pSecondsElapsed >= remaining) {
+		if (pSeconds >= remaining) {
 			used = remaining;
 			mSecondsElapsed = mDuration;
 			mFinished = true;
 		} else {
-			used = pSecondsElapsed;
-			mSecondsElapsed += pSecondsElapsed;
+			used = pSeconds;
+			mSecondsElapsed += pSeconds;
 		}
 		float progress = mDuration <= 0 ? 1 : mSecondsElapsed / mDuration;
 		onSetValue(pEntity, mFromValue + (mToValue - mFromValue) * progress);

@@ -4,8 +4,8 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.Entity;
 
 public interface IEntityModifier {
-	// Returns the seconds used of pSecondsElapsed.
-	float onUpdate(float pSecondsElapsed, Entity pEntity);
+	// Returns the seconds used of pSeconds.
+	float onUpdate(float pSeconds, Entity pEntity);
 
 	boolean isFinished();
 

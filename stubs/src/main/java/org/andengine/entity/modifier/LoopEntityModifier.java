@@ -11,14 +11,14 @@ public class LoopEntityModifier implements IEntityModifier {
 	}
 
 	@Override
-	public float onUpdate(float pSecondsElapsed, Entity pEntity) {
+	public float onUpdate(float pSeconds, Entity pEntity) {
 		float used = 0;
 		while (true) {
-			float step = mModifier.onUpdate(pSecondsElapsed - used, pEntity);
+			float step = mModifier.onUpdate(pSeconds - used, pEntity);
 			used += step;
 			if (!mModifier.isFinished()) break;
 			mModifier.reset();
-			if (step <= 0 || used >= pSecondsElapsed) break;
+			if (step <= 0 || used >= pSeconds) break;
 		}
 		return used;
 	}

@@ -12,10 +12,10 @@ public class SequenceEntityModifier implements IEntityModifier {
 	}
 
 	@Override
-	public float onUpdate(float pSecondsElapsed, Entity pEntity) {
+	public float onUpdate(float pSeconds, Entity pEntity) {
 		float used = 0;
 		while (mCurrent < mModifiers.length) {
-			used += mModifiers[mCurrent].onUpdate(pSecondsElapsed - used, pEntity);
+			used += mModifiers[mCurrent].onUpdate(pSeconds - used, pEntity);
 			if (!mModifiers[mCurrent].isFinished()) break;
 			mCurrent++;
 		}

@@ -15,11 +15,11 @@ public class CameraScene extends Scene {
 	public void setCamera(Camera pCamera) { mCamera = pCamera; }
 
 	@Override
-	public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
-		if (mCamera == null) return super.onSceneTouchEvent(pSceneTouchEvent);
-		mCamera.convertSceneToCameraSceneTouchEvent(pSceneTouchEvent);
-		boolean handled = super.onSceneTouchEvent(pSceneTouchEvent);
-		mCamera.convertCameraSceneToSceneTouchEvent(pSceneTouchEvent);
+	public boolean onSceneTouchEvent(TouchEvent pTouchEvent) {
+		if (mCamera == null) return super.onSceneTouchEvent(pTouchEvent);
+		mCamera.convertSceneToCameraSceneTouchEvent(pTouchEvent);
+		boolean handled = super.onSceneTouchEvent(pTouchEvent);
+		mCamera.convertCameraSceneToSceneTouchEvent(pTouchEvent);
 		return handled;
 	}
 }

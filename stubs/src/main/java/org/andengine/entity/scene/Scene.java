@@ -16,15 +16,15 @@ public class Scene extends Entity {
 
 		float[] convertSceneToLocalCoordinates(float pX, float pY);
 
-		boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY);
+		boolean onAreaTouched(TouchEvent pTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY);
 	}
 
 	public interface IOnAreaTouchListener {
-		boolean onAreaTouched(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY);
+		boolean onAreaTouched(TouchEvent pTouchEvent, ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY);
 	}
 
 	public interface IOnSceneTouchListener {
-		boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent);
+		boolean onSceneTouchEvent(Scene pScene, TouchEvent pTouchEvent);
 	}
 
 	private final List<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
@@ -68,23 +68,23 @@ public class Scene extends Entity {
 	public void clearChildScene() { mChildScene = null; }
 
 	@Override
-	protected void onManagedUpdate(float pSecondsElapsed) {
-		super.onManagedUpdate(pSecondsElapsed);
-		if (mChildScene != null) mChildScene.onUpdate(pSecondsElapsed);
+	protected void onManagedUpdate(float pSeconds) {
+		super.onManagedUpdate(pSeconds);
+		if (mChildScene != null) mChildScene.onUpdate(pSeconds);
 	}
 
 	// Child scene first (modal), then the touch areas, then the scene touch listener.
-	public boolean onSceneTouchEvent(TouchEvent pSceneTouchEvent) {
-		if (mChildScene != null) return mChildScene.onSceneTouchEvent(pSceneTouchEvent);
-		float x = pSceneTouchEvent.getX();
-		float y = pSceneTouchEvent.getY();
-		int pointerID = pSceneTouchEvent.getPointerID();
+	public boolean onSceneTouchEvent(TouchEvent pTouchEvent) {
+		if (mChildScene != null) return mChildScene.onSceneTouchEvent(pTouchEvent);
+		float x = pTouchEvent.getX();
+		float y = pTouchEvent.getY();
+		int pointerID = pTouchEvent.getPointerID();
 		ITouchArea bound = null;
-		if (mTouchAreaBindingOnActionDownEnabled && !pSceneTouchEvent.isActionDown()) {
+		if (mTouchAreaBindingOnActionDownEnabled && !pTouchEvent.isActionDown()) {
 			bound = mTouchAreaBindings.get(pointerID);
 			if (bound != null) {
-				if (pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel()) mTouchAreaBindings.remove(pointerID);
-				if (dispatchAreaTouch(pSceneTouchEvent, bound, x, y)) return true;
+				if (pTouchEvent.isActionUp() || pTouchEvent.isActionCancel()) mTouchAreaBindings.remove(pointerID);
+				if (dispatchAreaTouch(pTouchEvent, bound, x, y)) return true;
 			}
 		}
 		List<ITouchArea> areas = new ArrayList<ITouchArea>(mTouchAreas);
@@ -92,22 +92,22 @@ public class Scene extends Entity {
 		for (int i = 0; i < count; i++) {
 			ITouchArea area = areas.get(mOnAreaTouchTraversalFrontToBack ? count - 1 - i : i);
 			if (area == bound || !area.contains(x, y)) continue;
-			if (dispatchAreaTouch(pSceneTouchEvent, area, x, y)) {
-				if (mTouchAreaBindingOnActionDownEnabled && pSceneTouchEvent.isActionDown()) mTouchAreaBindings.put(pointerID, area);
+			if (dispatchAreaTouch(pTouchEvent, area, x, y)) {
+				if (mTouchAreaBindingOnActionDownEnabled && pTouchEvent.isActionDown()) mTouchAreaBindings.put(pointerID, area);
 				return true;
 			}
 		}
-		return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pSceneTouchEvent);
+		return mOnSceneTouchListener != null && mOnSceneTouchListener.onSceneTouchEvent(this, pTouchEvent);
 	}
 
 	// The area handles its own touch first; when it does not, the scene's area listener gets it.
 	// An unhandled event gets its coordinates back, in case a handler converted them in place.
-	private boolean dispatchAreaTouch(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea, float pX, float pY) {
+	private boolean dispatchAreaTouch(TouchEvent pTouchEvent, ITouchArea pTouchArea, float pX, float pY) {
 		float[] local = pTouchArea.convertSceneToLocalCoordinates(pX, pY);
-		if (pTouchArea.onAreaTouched(pSceneTouchEvent, local[0], local[1])) return true;
-		pSceneTouchEvent.set(pX, pY);
-		if (mOnAreaTouchListener != null && mOnAreaTouchListener.onAreaTouched(pSceneTouchEvent, pTouchArea, local[0], local[1])) return true;
-		pSceneTouchEvent.set(pX, pY);
+		if (pTouchArea.onAreaTouched(pTouchEvent, local[0], local[1])) return true;
+		pTouchEvent.set(pX, pY);
+		if (mOnAreaTouchListener != null && mOnAreaTouchListener.onAreaTouched(pTouchEvent, pTouchArea, local[0], local[1])) return true;
+		pTouchEvent.set(pX, pY);
 		return false;
 	}
 }

@@ -12,8 +12,8 @@ public class AnimatedSprite extends TiledSprite {
 	private boolean mLoop;
 	private float mAnimationMillis;
 
-	public AnimatedSprite(float pX, float pY, TiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
+	public AnimatedSprite(float pX, float pY, TiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVbom) {
+		super(pX, pY, pTiledTextureRegion, pVbom);
 	}
 
 	public void animate(long pFrameDurationEach) {
@@ -31,11 +31,11 @@ public class AnimatedSprite extends TiledSprite {
 	}
 
 	@Override
-	protected void onManagedUpdate(float pSecondsElapsed) {
+	protected void onManagedUpdate(float pSeconds) {
 		if (mFrameDurations != null) {
 			long total = 0;
 			for (long duration : mFrameDurations) total += duration;
-			mAnimationMillis += pSecondsElapsed * 1000;
+			mAnimationMillis += pSeconds * 1000;
 			if (mAnimationMillis >= total && !mLoop) {
 				mCurrentTileIndex = mFirstTileIndex + mFrameDurations.length - 1;
 				mFrameDurations = null;
@@ -47,6 +47,6 @@ public class AnimatedSprite extends TiledSprite {
 				mCurrentTileIndex = mFirstTileIndex + frame;
 			}
 		}
-		super.onManagedUpdate(pSecondsElapsed);
+		super.onManagedUpdate(pSeconds);
 	}
 }

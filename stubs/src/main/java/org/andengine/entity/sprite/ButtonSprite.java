@@ -14,8 +14,8 @@ public class ButtonSprite extends TiledSprite {
 	private boolean mEnabled = true;
 	private boolean mPressed;
 
-	public ButtonSprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, OnClickListener pOnClickListener) {
-		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
+	public ButtonSprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVbom, OnClickListener pOnClickListener) {
+		super(pX, pY, pTextureRegion, pVbom);
 		mOnClickListener = pOnClickListener;
 	}
 
@@ -30,14 +30,14 @@ public class ButtonSprite extends TiledSprite {
 	}
 
 	@Override
-	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+	public boolean onAreaTouched(TouchEvent pTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (!mEnabled) return true;
 		boolean over = pTouchAreaLocalX >= 0 && pTouchAreaLocalX <= getWidth() && pTouchAreaLocalY >= 0 && pTouchAreaLocalY <= getHeight();
-		if (pSceneTouchEvent.isActionDown()) {
+		if (pTouchEvent.isActionDown()) {
 			mPressed = true;
-		} else if (pSceneTouchEvent.isActionCancel() || !over) {
+		} else if (pTouchEvent.isActionCancel() || !over) {
 			mPressed = false;
-		} else if (pSceneTouchEvent.isActionUp() && mPressed) {
+		} else if (pTouchEvent.isActionUp() && mPressed) {
 			mPressed = false;
 			setCurrentTileIndex(0);
 			if (mOnClickListener != null) mOnClickListener.onClick(this, pTouchAreaLocalX, pTouchAreaLocalY);

@@ -8,7 +8,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Sprite extends RectangularShape {
 	protected final ITextureRegion mTextureRegion;
 
-	public Sprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public Sprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVbom) {
 		super(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight());
 		mTextureRegion = pTextureRegion;
 	}

@@ -8,8 +8,8 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class TiledSprite extends Sprite {
 	protected int mCurrentTileIndex;
 
-	public TiledSprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
+	public TiledSprite(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVbom) {
+		super(pX, pY, pTextureRegion, pVbom);
 	}
 
 	public TiledTextureRegion getTiledTextureRegion() {

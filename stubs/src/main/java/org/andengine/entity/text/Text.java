@@ -39,19 +39,19 @@ public class Text extends RectangularShape {
 	private final TextOptions mTextOptions;
 	private CharSequence mText = "";
 
-	public Text(float pX, float pY, Font pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, pText.length(), new TextOptions(), pVertexBufferObjectManager);
+	public Text(float pX, float pY, Font pFont, CharSequence pText, VertexBufferObjectManager pVbom) {
+		this(pX, pY, pFont, pText, pText.length(), new TextOptions(), pVbom);
 	}
 
-	public Text(float pX, float pY, Font pFont, CharSequence pText, TextOptions pTextOptions, VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, pText.length(), pTextOptions, pVertexBufferObjectManager);
+	public Text(float pX, float pY, Font pFont, CharSequence pText, TextOptions pTextOptions, VertexBufferObjectManager pVbom) {
+		this(pX, pY, pFont, pText, pText.length(), pTextOptions, pVbom);
 	}
 
-	public Text(float pX, float pY, Font pFont, CharSequence pText, int pCharactersMaximum, VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, pCharactersMaximum, new TextOptions(), pVertexBufferObjectManager);
+	public Text(float pX, float pY, Font pFont, CharSequence pText, int pCharactersMaximum, VertexBufferObjectManager pVbom) {
+		this(pX, pY, pFont, pText, pCharactersMaximum, new TextOptions(), pVbom);
 	}
 
-	public Text(float pX, float pY, Font pFont, CharSequence pText, int pCharactersMaximum, TextOptions pTextOptions, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public Text(float pX, float pY, Font pFont, CharSequence pText, int pCharactersMaximum, TextOptions pTextOptions, VertexBufferObjectManager pVbom) {
 		super(pX, pY, 0, 0);
 		mFont = pFont;
 		mCharactersMaximum = pCharactersMaximum;

@@ -19,9 +19,9 @@ public class TimerHandler implements IUpdateHandler {
 	}
 
 	@Override
-	public void onUpdate(float pSecondsElapsed) {
+	public void onUpdate(float pSeconds) {
 		if (mAutoReset) {
-			mTimerSecondsElapsed += pSecondsElapsed;
+			mTimerSecondsElapsed += pSeconds;
 			while (mTimerSecondsElapsed >= mTimerSeconds) {
 				mTimerSecondsElapsed -= mTimerSeconds;
 				if (mSingleFire) mTimerSecondsElapsed = 0;
@@ -29,7 +29,7 @@ public class TimerHandler implements IUpdateHandler {
 				if (mSingleFire || mTimerSeconds <= 0) break;
 			}
 		} else if (!mTimerCallbackTriggered) {
-			mTimerSecondsElapsed += pSecondsElapsed;
+			mTimerSecondsElapsed += pSeconds;
 			if (mTimerSecondsElapsed >= mTimerSeconds) {
 				mTimerCallbackTriggered = true;
 				mTimerCallback.onTimePassed(this);

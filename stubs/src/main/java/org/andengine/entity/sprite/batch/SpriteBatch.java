@@ -10,7 +10,7 @@ public class SpriteBatch extends Entity {
 	private final int mCapacity;
 	private int mIndex;
 
-	public SpriteBatch(ITexture pTexture, int pCapacity, VertexBufferObjectManager pVertexBufferObjectManager) {
+	public SpriteBatch(ITexture pTexture, int pCapacity, VertexBufferObjectManager pVbom) {
 		mCapacity = pCapacity;
 	}
 

@@ -20,17 +20,17 @@ public class ClickDetector {
 		mListener = pListener;
 	}
 
-	public boolean onTouchEvent(TouchEvent pSceneTouchEvent) {
-		if (pSceneTouchEvent.isActionDown()) {
-			mPointerID = pSceneTouchEvent.getPointerID();
+	public boolean onTouchEvent(TouchEvent pTouchEvent) {
+		if (pTouchEvent.isActionDown()) {
+			mPointerID = pTouchEvent.getPointerID();
 			mDownTime = SystemClock.uptimeMillis();
 			return true;
 		}
-		if (pSceneTouchEvent.getPointerID() != mPointerID) return false;
-		if (pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel()) {
-			boolean click = pSceneTouchEvent.isActionUp() && SystemClock.uptimeMillis() - mDownTime <= TRIGGER_CLICK_MAXIMUM_MILLISECONDS;
+		if (pTouchEvent.getPointerID() != mPointerID) return false;
+		if (pTouchEvent.isActionUp() || pTouchEvent.isActionCancel()) {
+			boolean click = pTouchEvent.isActionUp() && SystemClock.uptimeMillis() - mDownTime <= TRIGGER_CLICK_MAXIMUM_MILLISECONDS;
 			mPointerID = -1;
-			if (click) mListener.onClick(this, pSceneTouchEvent.getPointerID(), pSceneTouchEvent.getX(), pSceneTouchEvent.getY());
+			if (click) mListener.onClick(this, pTouchEvent.getPointerID(), pTouchEvent.getX(), pTouchEvent.getY());
 			return click;
 		}
 		return false;

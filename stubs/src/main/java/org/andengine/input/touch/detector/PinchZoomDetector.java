@@ -7,7 +7,7 @@ import org.andengine.input.touch.TouchEvent;
 
 public class PinchZoomDetector {
 	public interface IPinchZoomDetectorListener {
-		void onPinchZoomStarted(PinchZoomDetector pPinchZoomDetector, TouchEvent pSceneTouchEvent);
+		void onPinchZoomStarted(PinchZoomDetector pPinchZoomDetector, TouchEvent pTouchEvent);
 
 		void onPinchZoom(PinchZoomDetector pPinchZoomDetector, TouchEvent pTouchEvent, float pZoomFactor);
 
@@ -27,8 +27,8 @@ public class PinchZoomDetector {
 		return mZooming;
 	}
 
-	public boolean onTouchEvent(TouchEvent pSceneTouchEvent) {
-		MotionEvent motionEvent = pSceneTouchEvent.getMotionEvent();
+	public boolean onTouchEvent(TouchEvent pTouchEvent) {
+		MotionEvent motionEvent = pTouchEvent.getMotionEvent();
 		if (motionEvent == null) return false;
 		int action = motionEvent.getActionMasked();
 		boolean twoFingers = motionEvent.getPointerCount() >= 2;
@@ -37,16 +37,16 @@ public class PinchZoomDetector {
 				mStartSpacing = spacing(motionEvent);
 				mZoomFactor = 1;
 				mZooming = true;
-				mListener.onPinchZoomStarted(this, pSceneTouchEvent);
+				mListener.onPinchZoomStarted(this, pTouchEvent);
 			}
 			return mZooming;
 		}
 		if (twoFingers && mStartSpacing > 0) mZoomFactor = spacing(motionEvent) / mStartSpacing;
 		if (action == MotionEvent.ACTION_MOVE) {
-			mListener.onPinchZoom(this, pSceneTouchEvent, mZoomFactor);
+			mListener.onPinchZoom(this, pTouchEvent, mZoomFactor);
 		} else if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mZooming = false;
-			mListener.onPinchZoomFinished(this, pSceneTouchEvent, mZoomFactor);
+			mListener.onPinchZoomFinished(this, pTouchEvent, mZoomFactor);
 		}
 		return true;
 	}

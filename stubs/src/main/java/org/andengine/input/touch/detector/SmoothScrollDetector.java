@@ -22,20 +22,20 @@ public class SmoothScrollDetector {
 		if (!pEnabled) mTracking = false;
 	}
 
-	public boolean onTouchEvent(TouchEvent pSceneTouchEvent) {
+	public boolean onTouchEvent(TouchEvent pTouchEvent) {
 		if (!mEnabled) return false;
 		// Finger positions are followed in camera units, so moving the camera does not move them.
 		float zoom = mCamera instanceof ZoomCamera ? ((ZoomCamera) mCamera).getZoomFactor() : 1;
-		float x = (pSceneTouchEvent.getX() - mCamera.getXMin()) * zoom;
-		float y = (pSceneTouchEvent.getY() - mCamera.getYMin()) * zoom;
-		if (pSceneTouchEvent.isActionDown()) {
+		float x = (pTouchEvent.getX() - mCamera.getXMin()) * zoom;
+		float y = (pTouchEvent.getY() - mCamera.getYMin()) * zoom;
+		if (pTouchEvent.isActionDown()) {
 			mTracking = true;
-			mPointerID = pSceneTouchEvent.getPointerID();
-		} else if (!mTracking || pSceneTouchEvent.getPointerID() != mPointerID) {
+			mPointerID = pTouchEvent.getPointerID();
+		} else if (!mTracking || pTouchEvent.getPointerID() != mPointerID) {
 			return false;
 		} else {
 			mCamera.setCenter(mCamera.getCenterX() - (x - mLastX) / zoom, mCamera.getCenterY() - (y - mLastY) / zoom);
-			if (!pSceneTouchEvent.isActionMove()) mTracking = false;
+			if (!pTouchEvent.isActionMove()) mTracking = false;
 		}
 		mLastX = x;
 		mLastY = y;
