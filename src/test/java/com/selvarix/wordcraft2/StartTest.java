@@ -29,4 +29,15 @@ public class StartTest extends GameHarness {
 		assertEquals("sessionId", WordCraft.authInfo.get(0).getName());
 		assertEquals(10, WordCraft.mineCount);
 	}
+
+	@Test
+	public void theHelpOpensAgainAfterBeingLeftOnItsFirstPage() throws Exception {
+		launchAs("alice");
+		tap(437, 25);
+		assertSame(WordCraft.howToPlayScene, WordCraft.mScene);
+		app.onBackPressed();
+		assertSame(WordCraft.dashScene, WordCraft.mScene);
+		tap(437, 25);
+		assertSame(WordCraft.howToPlayScene, WordCraft.mScene);
+	}
 }

@@ -110,9 +110,12 @@ public class HowToPlayScene extends WordCraftScene implements ButtonSprite.OnCli
     public void onSet()
     {
         super.onSet();
-        mHud.attachChild(background);
+        if (!background.hasParent())
+        {
+            mHud.attachChild(background);
+            mHud.attachChild(howToPlayMinesButton);
+        }
         registerTouchArea(howToPlayMinesButton);
-        mHud.attachChild(howToPlayMinesButton);
 
         // The second page has a parent only if the mines button was pressed on an earlier visit.
         if (background2.hasParent())
