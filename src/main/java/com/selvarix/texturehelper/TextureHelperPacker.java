@@ -34,7 +34,7 @@ public class TextureHelperPacker
             boolean hasPaddedHeight = false;
             if (width > root.width) {
                 // check to see if we should allow the padding
-            	if (root.x + root.width - binWidth > padding) {
+            	if (binWidth - (root.x + root.width) > padding) {
             		return null;
             	}
             	
@@ -48,7 +48,7 @@ public class TextureHelperPacker
             }
             if (height > root.height) {
             	// check if we should allow the padding
-            	if (root.y + root.height - binHeight > padding) {
+            	if (binHeight - (root.y + root.height) > padding) {
             		return null;
             	}
             	

@@ -203,6 +203,14 @@ public class Board {
     mines = new ArrayList<Mine>();
   }
 
+  public void clearFlags() {
+    for (Sprite sprite : flags) {
+      WordCraft.mGameScene.detachChild(sprite);
+      sprite.dispose();
+    }
+    flags = new ArrayList<Flag>();
+  }
+
   public float sceneXtoBoardX(float xPos)
   {
     float result = xPos / 100.0001f;

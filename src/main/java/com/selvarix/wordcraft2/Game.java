@@ -234,6 +234,7 @@ public class Game {
 					
 					// Flags are rebuilt from the full list each time, so stale ones are dropped.
 					mBoard.clearMines();
+					mBoard.clearFlags();
 					if (js.has("flags")) {
 						final JSONArray flags = js.getJSONArray("flags");
 						for (int i = 0; i < flags.length(); i++) {

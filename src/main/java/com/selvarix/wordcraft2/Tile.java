@@ -140,7 +140,7 @@ public class Tile extends AnimatedSprite
 					return false;
 				}
 
-				break;
+				return false;
 		}
 		return true;
 	}

@@ -257,10 +257,13 @@ public class WordCraft extends BaseGameActivity {
 		scene.onSet();
 	}
 
+	// the screen, unzoomed and kept in bounds; a scene that scrolls (the chat list) widens the
+	// bounds to its content afterwards
 	public static void resetCamera() {
-		mZoomCamera.setBoundsEnabled(false);
 		mZoomCamera.setZoomFactor(1);
 		mZoomCamera.set(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
+		mZoomCamera.setBounds(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
+		mZoomCamera.setBoundsEnabled(true);
 	}
 
 	public void showChooseTile(Tile tile) {
