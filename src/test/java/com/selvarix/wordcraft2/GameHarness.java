@@ -49,9 +49,16 @@ public abstract class GameHarness {
 		server.stop();
 	}
 
+	protected org.robolectric.android.controller.ActivityController<WordCraft> controller;
+
+	/** Launches WordCraft; a start on the dashboard waits for its first game list. */
 	protected WordCraft launch() {
-		app = Robolectric.buildActivity(WordCraft.class).setup().get();
+		WordCraft.mineCount = -1;
+		controller = Robolectric.buildActivity(WordCraft.class).setup();
+		app = controller.get();
 		settle();
+		if (WordCraft.mScene == WordCraft.dashScene)
+			waitFor(() -> WordCraft.mineCount >= 0);
 		return app;
 	}
 

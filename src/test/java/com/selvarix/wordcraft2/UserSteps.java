@@ -12,26 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Steps on top of GameHarness: keeps the activity's controller, menus, the back key, turns and two-finger touches. */
+/** Steps on top of GameHarness: menus, the back key, turns and two-finger touches. */
 public abstract class UserSteps extends GameHarness {
-
-	protected ActivityController<WordCraft> controller;
-
-	/** As GameHarness.launch, keeping the controller; a dashboard start waits for its first game list. */
-	@Override
-	protected WordCraft launch() {
-		WordCraft.mineCount = -1;
-		controller = Robolectric.buildActivity(WordCraft.class).setup();
-		app = controller.get();
-		settle();
-		if (WordCraft.mScene == WordCraft.dashScene)
-			waitFor(() -> WordCraft.mineCount >= 0);
-		return app;
-	}
 
 	/** The options menu that the window shows, or null when none is open. */
 	protected Menu shownOptionsMenu() throws Exception {
