@@ -162,6 +162,13 @@ public abstract class GameHarness {
 		idle(2000);
 	}
 
+	/** The game's poll (every 20 s on the opponent's turn) brings alice's turn back. */
+	protected void pollUntilMyTurn() {
+		idle(20500);
+		waitFor(() -> WordCraft.mGame.isMyTurn());
+		settle();
+	}
+
 	/** Where board square (x, y) shows on the screen. */
 	protected float[] square(int x, int y) {
 		float zoom = WordCraft.mZoomCamera.getZoomFactor();

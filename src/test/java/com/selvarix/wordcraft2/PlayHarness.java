@@ -122,10 +122,4 @@ public abstract class PlayHarness extends GameHarness {
 		return call(path, all);
 	}
 
-	/** Waits out the game scene's 20 s poll until it is alice's turn again. */
-	protected void pollUntilMyTurn() {
-		idle(20500);
-		waitFor(() -> WordCraft.mGame.isMyTurn());
-		settle();
-	}
 }

@@ -40,4 +40,13 @@ public class StartTest extends GameHarness {
 		tap(437, 25);
 		assertSame(WordCraft.howToPlayScene, WordCraft.mScene);
 	}
+
+	@Test
+	public void anUnreachableServerIsReportedAndTheLoginStays() {
+		launch();
+		com.selvarix.util.WSNet.serverUrl = "http://127.0.0.1:1/";
+		tap(354, 590);
+		waitFor(() -> "Error: Error communicating with server".equals(toast()));
+		assertSame(WordCraft.loginScene, WordCraft.mScene);
+	}
 }

@@ -68,11 +68,6 @@ public abstract class UserSteps extends GameHarness {
 		call("game/play", "sessionId", bob, "gameId", "" + gameId, "tiles", tiles.toString()).getString("status");
 	}
 
-	/** The game's poll (every 20 s on the opponent's turn) brings alice's turn back. */
-	protected void pollUntilMyTurn() {
-		idle(20000);
-		waitFor(() -> WordCraft.mGame.isMyTurn());
-	}
 
 	/** One event of fingers at the given camera points ({x, y} each), as the engine's view gets it. */
 	protected void fingers(int action, float[]... points) {
