@@ -34,7 +34,7 @@ public class WSNet {
 	public void request(List<NameValuePair> params, final String path, boolean auth, final boolean showLoading) {
 		final List<NameValuePair> fields = new ArrayList<NameValuePair>();
 		if (params != null) fields.addAll(params);
-		if (auth && WordCraft.authInfo != null) fields.addAll(WordCraft.authInfo);
+		if (auth) fields.addAll(WordCraft.authInfo);
 		if (showLoading) WordCraft.mThis.showLoadingDialog("Loading...");
 
 		new Thread(new Runnable() {

@@ -73,10 +73,6 @@ public class Engine implements View.OnTouchListener {
 		}
 	}
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
 	// Updates every 16 ms of SystemClock.uptimeMillis on the main looper, until stop().
 	public void start() {
 		if (mRunning) return;

@@ -44,10 +44,7 @@ public class Entity {
 	public int getZIndex() { return mZIndex; }
 	public void setZIndex(int pZIndex) { mZIndex = pZIndex; }
 
-	public float getScaleX() { return mScaleX; }
-	public float getScaleY() { return mScaleY; }
 	public void setScaleX(float pScaleX) { mScaleX = pScaleX; }
-	public void setScaleY(float pScaleY) { mScaleY = pScaleY; }
 
 	public void setScale(float pScale) {
 		mScaleX = pScale;
@@ -69,7 +66,6 @@ public class Entity {
 
 	public float getRed() { return mRed; }
 	public float getGreen() { return mGreen; }
-	public float getBlue() { return mBlue; }
 	public float getAlpha() { return mAlpha; }
 	public void setAlpha(float pAlpha) { mAlpha = pAlpha; }
 
@@ -83,7 +79,6 @@ public class Entity {
 	public void dispose() { mDisposed = true; }
 
 	public boolean hasParent() { return mParent != null; }
-	public Entity getParent() { return mParent; }
 	public int getChildCount() { return mChildren.size(); }
 	public Entity getChildByIndex(int pIndex) { return mChildren.get(pIndex); }
 
@@ -101,11 +96,6 @@ public class Entity {
 
 	public boolean detachSelf() {
 		return mParent != null && mParent.detachChild(this);
-	}
-
-	public void detachChildren() {
-		for (Entity child : mChildren) child.mParent = null;
-		mChildren.clear();
 	}
 
 	public void sortChildren() {

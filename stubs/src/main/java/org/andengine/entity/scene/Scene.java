@@ -57,9 +57,7 @@ public class Scene extends Entity {
 	public void setOnSceneTouchListener(IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }
 	public void setOnAreaTouchListener(IOnAreaTouchListener pListener) { mOnAreaTouchListener = pListener; }
 
-	public Background getBackground() { return mBackground; }
 	public void setBackground(Background pBackground) { mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return mBackgroundEnabled; }
 	public void setBackgroundEnabled(boolean pEnabled) { mBackgroundEnabled = pEnabled; }
 
 	public Scene getChildScene() { return mChildScene; }
