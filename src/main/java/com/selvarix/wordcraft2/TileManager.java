@@ -450,7 +450,7 @@ public class TileManager {
 
 		for (int x=0;x<13;x++) {
 			for (int y=0;y<13;y++) {
-				if (mBoardTiles[x][y]==null)
+				if (mBoardTiles[x][y].last()==null && (!tile.mIsMine || WordCraft.mGame.mBoard.GetBoardChar(x, y) == '0'))
 					return new Point2D(x,y);
 			}
 		}

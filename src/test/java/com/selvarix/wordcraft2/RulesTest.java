@@ -94,6 +94,13 @@ public class RulesTest extends GameHarness {
 		free = tiles.getFreeTileNearPos(1, 2, mineTile);
 		assertEquals(1, (int) free.x);
 		assertEquals(1, (int) free.y);
+		// with no neighbour free the whole board is searched, for a mine past the empty triple word (0,0)
+		fixed(1, 0);
+		fixed(0, 1);
+		fixed(1, 1);
+		free = tiles.getFreeTileNearPos(0, 0, mineTile);
+		assertEquals(0, (int) free.x);
+		assertEquals(2, (int) free.y);
 	}
 
 	@Test

@@ -45,6 +45,23 @@ public class TilesTest extends PlayHarness {
 	}
 
 	@Test
+	public void aDropIntoAFullCornerLandsOnAFreeSquareOfTheBoard() throws Exception {
+		openGame("PLUMBED");
+		drag(new float[] { 100, 100 }, new float[] { 450, 600 }); // scrolls to the top-left corner
+		drag(rack("P"), square(0, 0));
+		drag(rack("L"), square(1, 0));
+		drag(rack("U"), square(0, 1));
+		drag(rack("M"), square(1, 1));
+		drag(rack("B"), square(0, 0));
+		assertEquals("P", top(0, 0).mLetter);
+		assertEquals("B", top(0, 2).mLetter);
+		assertEquals(5, WordCraft.tileManager.getMyBoardTiles(false).size());
+		drag(square(0, 2), slot(6));
+		assertNull(top(0, 2));
+		assertTrue(rackLetters().contains("B"));
+	}
+
+	@Test
 	public void shuffleReordersTheRackAndClearRecallsTheBoard() throws Exception {
 		openGame("CATSXYZ");
 		String before = rackLetters();
