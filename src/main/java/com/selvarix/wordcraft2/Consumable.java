@@ -24,12 +24,14 @@ public class Consumable {
   private String keyName() { return "consumable_" + name; }
 
   public void consume(int qtyToConsume) {
+    loadQty(qty);
     qty -= qtyToConsume;
     if (qty < 0) qty = 0; //never go below zero
     save();
   }
 
   public void add(int qtyToAdd) {
+    loadQty(qty);
     qty += qtyToAdd;
     save();
   }

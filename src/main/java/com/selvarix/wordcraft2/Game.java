@@ -86,6 +86,11 @@ public class Game {
 				}
 			}
 
+			@Override
+			public final void onRequestFinished(boolean succesfull) {
+				// On failure the button is re-enabled only if it is still our turn, as after a play.
+				if (!succesfull) WordCraft.mGameScene.togglePlayButton(isMyTurn());
+			}
 		}.request(params, "game/pass", true);
 	}
 
@@ -221,6 +226,7 @@ public class Game {
 					// update.
 					WordCraft.mGameScene.setTilesLeft(Integer.parseInt(js.getString("tilesRemaining")));
 					WordCraft.mineCount = js.getInt("mineCount");
+					WordCraft.mGameScene.updateMineCount();
 					int newTurnCount = js.getInt("turnCount");
 					setMyName(myName);
 					setOpponentName(opponentName);

@@ -57,7 +57,7 @@ public class TileManager {
 		tile.setColor(1f, 1f, 1f, 1f);
 		tile.mBlankLetter = blankLetter;
 		
-		if (blankLetter != "") {
+		if (!blankLetter.equals("")) {
 			tile.setAnimationIndex();
 		}
 		
@@ -186,13 +186,13 @@ public class TileManager {
 	}
 	
 	/**
-	 * Moves each tile from slot 1 onward into the first empty slot found. It acts on whichever
+	 * Moves each tile from slot 1 onward into the first empty slot before it. It acts on whichever
 	 * rack getMyRackTiles returns.
 	 */
 	private void packTiles() {
 		for (int x=1; x<getMyRackTiles().length; x++) {
 			if (getMyRackTiles()[x] != null) {
-				for (int y=0; y<getMyRackTiles().length; y++) {
+				for (int y=0; y<x; y++) {
 					if (getMyRackTiles()[y] == null) {
 						getMyRackTiles()[y] = getMyRackTiles()[x];
 						getMyRackTiles()[x] = null;

@@ -103,6 +103,7 @@ public class CameraBackTest extends UserSteps {
 	public void onTheOpponentsTurnTheGamePollsEveryTwentySeconds() throws Exception {
 		openGame("CATSXYZ");
 		pass();
+		idle(20500); // a poll that finds bob's turn still on
 		bobPlaysCat();
 		pollUntilMyTurn();
 		assertEquals("bob played CAT for 5 points", toast());

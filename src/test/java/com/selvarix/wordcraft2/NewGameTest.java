@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 
+import com.selvarix.util.WSNet;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,21 @@ public class NewGameTest extends GameHarness {
 		DashboardTest.expect(this, "Invite sent to carol", () -> toast());
 		assertSame(WordCraft.dashScene, WordCraft.mScene);
 		assertEquals("alice", invitesOf(carol).getJSONObject(0).getString("invitedBy"));
+	}
+
+	@Test
+	public void afterAFailedFriendListTheInviteButtonLoadsItAgain() throws Exception {
+		register("bob");
+		launchAs("alice");
+		call("user/addFriend", "sessionId", prefs().getString("sessionId", ""), "username", "bob");
+		String server = WSNet.serverUrl;
+		WSNet.serverUrl = "http://127.0.0.1:1/";
+		newGame();
+		DashboardTest.expect(this, "Error: Error communicating with server", () -> toast());
+		WSNet.serverUrl = server;
+		tap(240, 440);
+		waitFor(() -> dialog() != null && shadowOf(dialog()).getItems() != null);
+		assertArrayEquals(new CharSequence[] { "bob" }, shadowOf(dialog()).getItems());
 	}
 
 	@Test

@@ -56,8 +56,11 @@ public class PushTest extends UserSteps {
 		Notification invite = notifications.getNotification(1);
 		assertEquals("Word Pirates - Invite", invite.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("bob has sent you a game invite", invite.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Consumable mines = new Consumable("mine", 0);
 		push("addMines", "25");
 		push("addMines", "5");
 		assertEquals(30, prefs().getInt("consumable_mine", 0));
+		mines.consume(1);
+		assertEquals(29, prefs().getInt("consumable_mine", 0));
 	}
 }

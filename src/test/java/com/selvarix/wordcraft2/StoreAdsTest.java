@@ -70,6 +70,9 @@ public class StoreAdsTest extends UserSteps {
 		idle(800);
 		assertSame(WordCraft.adScene, WordCraft.mScene);
 		assertTrue(adLayout().getChildAt(0) instanceof AdView);
+		WordCraft.adScene.onReceiveAd((AdView) adLayout().getChildAt(0)); // the ad view refreshes
+		idle(800);
+		assertEquals(1, adLayout().getChildCount());
 		tap(130, 740);
 		assertSame(WordCraft.mGameScene, WordCraft.mScene);
 		assertEquals(0, adLayout().getChildCount());
@@ -103,6 +106,8 @@ public class StoreAdsTest extends UserSteps {
 		Intent market = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.selvarix.wordcraftPaid", market.getDataString());
+		WordCraft.adScene_mobClix.onSuccessfulLoad((MobclixAdView) adLayout().getChildAt(0)); // a refreshed ad
+		idle(800);
 		back();
 		assertSame(WordCraft.mGameScene, WordCraft.mScene);
 		assertEquals(0, adLayout().getChildCount());

@@ -124,6 +124,8 @@ public class AdScene extends WordCraftScene implements ButtonSprite.OnClickListe
             @Override
             public void run()
             {
+                // A refreshed ad leaves the shown ad scene as it is.
+                if (WordCraft.mScene == WordCraft.adScene) return;
                 // Captured before the switch so that doBack can return here.
                 lastScene = WordCraft.mScene;
                 WordCraft.mThis.setScene(WordCraft.adScene);

@@ -168,6 +168,8 @@ public class AdSceneMobClix extends WordCraftScene implements ButtonSprite.OnCli
             @Override
             public void run()
             {
+                // A refreshed ad leaves the shown ad scene as it is.
+                if (WordCraft.mScene == WordCraft.adScene_mobClix) return;
                 // Saved before switching, so doBack returns to the scene that was showing when the
                 // ad loaded.
                 lastScene = WordCraft.mScene;

@@ -104,8 +104,6 @@ public class ChatScene extends WordCraftScene implements ButtonSprite.OnClickLis
     private void getChatMessages()
     {
         loadingIcon.setVisible(true);
-        // Cleared before the request so the reloaded messages are not appended after the old ones.
-        chatContainer.clear();
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("gameId", "" + WordCraft.mGame.getGameId()));
 
@@ -124,6 +122,9 @@ public class ChatScene extends WordCraftScene implements ButtonSprite.OnClickLis
                 try
                 {
                     JSONArray messagesArray = js.getJSONArray("messages");
+                    // Cleared on each reply, so the reloaded messages are not appended after the old
+                    // ones, even when two reloads overlap.
+                    chatContainer.clear();
 
                     for (int i = 0; i < messagesArray.length(); i++)
                     {

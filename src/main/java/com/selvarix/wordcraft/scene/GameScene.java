@@ -717,6 +717,7 @@ public class GameScene extends WordCraftScene implements Scene.IOnSceneTouchList
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					WordCraft.tileManager.animateRack(true);
+					unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		} else {
@@ -731,6 +732,7 @@ public class GameScene extends WordCraftScene implements Scene.IOnSceneTouchList
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					WordCraft.tileManager.animateRack(false);
+					unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}

@@ -114,8 +114,8 @@ public class HowToPlayScene extends WordCraftScene implements ButtonSprite.OnCli
         {
             mHud.attachChild(background);
             mHud.attachChild(howToPlayMinesButton);
+            registerTouchArea(howToPlayMinesButton);
         }
-        registerTouchArea(howToPlayMinesButton);
 
         // The second page has a parent only if the mines button was pressed on an earlier visit.
         if (background2.hasParent())

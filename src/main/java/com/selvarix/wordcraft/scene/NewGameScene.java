@@ -44,6 +44,9 @@ public class NewGameScene extends WordCraftScene implements
 
 	protected boolean showFriendsListOnLoad = false;
 
+	// onSet's friends list request, sent again by the invite-friend button while no list is loaded.
+	private WSNet friendsListNet;
+
 	public NewGameScene() {
 
 		Sprite background = new Sprite(0, 0, WordCraft.mTextureHelper
@@ -216,12 +219,13 @@ public class NewGameScene extends WordCraftScene implements
 			WordCraft.mThis.setScene(WordCraft.dashScene);
 		}
 		else if (pButtonSprite == inviteFriendButton) {
-			// The friends list may still be loading from onSet. The flag makes onSet's callback
-			// open the picker once the list arrives, and its onRequestFinished hides the loading
-			// dialog again.
+			// The friends list may still be loading from onSet, or its request may have failed, so
+			// it is asked for again. The flag makes the callback open the picker once the list
+			// arrives, and its onRequestFinished hides the loading dialog again.
 			if (!friendsListLoaded) {
 				showFriendsListOnLoad = true;
 				WordCraft.mThis.showLoadingDialog("Loading friends list");
+				friendsListNet.request(null, "user/friendList", true, false);
 			}
 			else {
 				showInviteFriendDialog();
@@ -299,7 +303,7 @@ public class NewGameScene extends WordCraftScene implements
 		WordCraft.resetCamera();
 		
 		// get friends list
-		WSNet net = new WSNet() {
+		friendsListNet = new WSNet() {
 			
 			@Override
 			public void onDataRecieved(JSONObject js) {
@@ -337,7 +341,7 @@ public class NewGameScene extends WordCraftScene implements
 					
 			}
 		};
-		net.request(null, "user/friendList", true, false);
+		friendsListNet.request(null, "user/friendList", true, false);
 	}
 	
 	private void showInviteFriendDialog() {
