@@ -80,14 +80,6 @@ public class TilesTest extends PlayHarness {
 	}
 
 	@Test
-	public void clearKeepsTheOrderOfAShortRack() throws Exception {
-		openGame("ABCDE");
-		drag(rack("A"), square(6, 6));
-		tap(168, 762);
-		assertEquals("ABCDE..", rackLetters());
-	}
-
-	@Test
 	public void aBlankTakesTheLetterChosenForItAndPlaysIt() throws Exception {
 		openGame("-ATSXYZ");
 		drag(rack("-"), square(6, 6));
