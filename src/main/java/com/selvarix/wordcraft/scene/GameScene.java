@@ -164,27 +164,27 @@ public class GameScene extends WordCraftScene implements Scene.IOnSceneTouchList
         mHud.attachChild(opponentNameText);
 		
 		//Buttons
-		playButton = new ButtonSprite(5, 84, WordCraft.mTextureHelper.getTiledTexture("ui-button-play"), WordCraft.mThis.getVertexBufferObjectManager(), this);
+		playButton = new ButtonSprite(5, BUTTON_OFFSET, WordCraft.mTextureHelper.getTiledTexture("ui-button-play"), WordCraft.mThis.getVertexBufferObjectManager(), this);
 		// Only pass, shuffle and swap start attached. Play and clear are added later by
 		// toggleShuffleButton.
-		passButton = new ButtonSprite(5, 84, WordCraft.mTextureHelper.getTiledTexture("ui-button-pass"), WordCraft.mThis.getVertexBufferObjectManager(), this);
+		passButton = new ButtonSprite(5, BUTTON_OFFSET, WordCraft.mTextureHelper.getTiledTexture("ui-button-pass"), WordCraft.mThis.getVertexBufferObjectManager(), this);
         mHud.registerTouchArea(passButton);
         uiBottom.attachChild(passButton);
-		shuffleButton = new ButtonSprite(116, 84, WordCraft.mTextureHelper.getTiledTexture("ui-button-shuffle"), WordCraft.mThis.getVertexBufferObjectManager(), this);
+		shuffleButton = new ButtonSprite(116, BUTTON_OFFSET, WordCraft.mTextureHelper.getTiledTexture("ui-button-shuffle"), WordCraft.mThis.getVertexBufferObjectManager(), this);
         mHud.registerTouchArea(shuffleButton);
         uiBottom.attachChild(shuffleButton);
-		clearButton = new ButtonSprite(116, 84, WordCraft.mTextureHelper.getTiledTexture("ui-button-clear"), WordCraft.mThis.getVertexBufferObjectManager(), this);
-		swapButton = new ButtonSprite(227, 84, WordCraft.mTextureHelper.getTiledTexture("ui-button-swap"), WordCraft.mThis.getVertexBufferObjectManager(), this);
+		clearButton = new ButtonSprite(116, BUTTON_OFFSET, WordCraft.mTextureHelper.getTiledTexture("ui-button-clear"), WordCraft.mThis.getVertexBufferObjectManager(), this);
+		swapButton = new ButtonSprite(227, BUTTON_OFFSET, WordCraft.mTextureHelper.getTiledTexture("ui-button-swap"), WordCraft.mThis.getVertexBufferObjectManager(), this);
         mHud.registerTouchArea(swapButton);
         uiBottom.attachChild(swapButton);
-        placeBombButton = new ButtonSprite(WordCraft.CAMERA_WIDTH - 142, 84, WordCraft.mTextureHelper.getTiledTexture("ui-button-placemines"), WordCraft.mThis.getVertexBufferObjectManager(), this);
+        placeBombButton = new ButtonSprite(WordCraft.CAMERA_WIDTH - 142, BUTTON_OFFSET, WordCraft.mTextureHelper.getTiledTexture("ui-button-placemines"), WordCraft.mThis.getVertexBufferObjectManager(), this);
         mHud.registerTouchArea(placeBombButton);
         uiBottom.attachChild(placeBombButton);
         
-        playMinesButton = new ButtonSprite(5, 84, WordCraft.mTextureHelper.getTiledTexture("ui-placeMinesButton"), WordCraft.mThis.getVertexBufferObjectManager(), this);
+        playMinesButton = new ButtonSprite(5, BUTTON_OFFSET, WordCraft.mTextureHelper.getTiledTexture("ui-placeMinesButton"), WordCraft.mThis.getVertexBufferObjectManager(), this);
         mHud.registerTouchArea(playMinesButton);
         uiMines.attachChild(playMinesButton);
-        cancelMinesButton = new ButtonSprite(116, 84, WordCraft.mTextureHelper.getTiledTexture("ui-cancelMinesButton"), WordCraft.mThis.getVertexBufferObjectManager(), this);
+        cancelMinesButton = new ButtonSprite(116, BUTTON_OFFSET, WordCraft.mTextureHelper.getTiledTexture("ui-cancelMinesButton"), WordCraft.mThis.getVertexBufferObjectManager(), this);
         mHud.registerTouchArea(cancelMinesButton);
         uiMines.attachChild(cancelMinesButton);
         
