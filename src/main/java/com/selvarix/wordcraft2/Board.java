@@ -498,7 +498,7 @@ public class Board {
     }
     WordIndicator pendingWord = null;
     if (wordStr != "") {
-      pendingWord = (WordIndicator) new WordIndicator();
+      pendingWord = new WordIndicator();
       pendingWord.word = wordStr;
       pendingWord.tiles = tileArray;
     }

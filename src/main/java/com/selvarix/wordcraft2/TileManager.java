@@ -149,7 +149,7 @@ public class TileManager {
 		for (int x=0; x<tiles.length; x++) {
 			if (tiles[x] != null) {
 				// Slots are 67 apart, starting at -15.5. Slot 6 lands at 2+402-17.5=386.5.
-				float pX = 2 + ((float)x * 67 - 17.5f);
+				float pX = 2 + (x * 67 - 17.5f);
 				tiles[x].setPosition(pX, MYTILE_UI_START);
 			}
 		}

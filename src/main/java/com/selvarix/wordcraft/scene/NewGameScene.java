@@ -347,7 +347,7 @@ public class NewGameScene extends WordCraftScene implements
 	private void showInviteFriendDialog() {
 		// The clicked index is looked up in friends, so items and friends must keep the same order
 		// while the dialog is open.
-		final String [] items = (String []) friends.toArray(new String[0]);
+		final String [] items = friends.toArray(new String[0]);
 		
 		WordCraft.mThis.runOnUiThread(new Runnable() {
 			

@@ -140,7 +140,7 @@ public class SwapTilesScene extends CameraScene implements
 			// skipped.
 			String swapTileStr = "";
 			for (int x = 0; x < swapTiles.length; x++) {
-				SwapTileData swapTile = (SwapTileData)swapTiles[x];
+				SwapTileData swapTile = swapTiles[x];
 				if (swapTile != null && swapTile.selected) {
 					if (swapTileStr.length() > 0) {
 						swapTileStr += "|";
