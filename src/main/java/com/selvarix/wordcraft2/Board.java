@@ -213,14 +213,12 @@ public class Board {
 
   public float sceneXtoBoardX(float xPos)
   {
-    float result = xPos / 100.0001f;
-    return result;
+    return xPos / 100.0001f;
   }
 
   public float sceneYtoBoardY(float yPos)
   {
-    float result = yPos / 100.0001f;
-    return result;
+    return yPos / 100.0001f;
   }
 
   private int getTileDirection(Tile tile, Tile lastTile) {

@@ -456,8 +456,7 @@ public class Game {
 			@Override
 			public void onDataRecieved(JSONObject js) {
 				try {
-					int mineCount = js.getInt("mineCount");
-					WordCraft.mineCount = mineCount;
+					WordCraft.mineCount = js.getInt("mineCount");
 					WordCraft.mGameScene.updateMineCount();
 					// Board mine tiles are removed only after the server accepts them.
 					WordCraft.tileManager.removeBoardMineTiles();

@@ -162,14 +162,12 @@ public class TileManager {
 	 */
 	private boolean makeGap(int position, Tile[] tiles) {
 		
-		boolean moved = true;
-		
 		for (int x=position+1;x<tiles.length; x++) {
 			if (tiles[x] == null) {
 				for (int y=x;y>position;y-- ) {
 					tiles[y] = tiles[y-1];
 				}
-				return moved;
+				return true;
 			}
 		}
 			
@@ -178,7 +176,7 @@ public class TileManager {
 				for (int y=x;y<position;y++ ) {
 					tiles[y] = tiles[y+1];
 				}
-				return moved;
+				return true;
 			}
 		}
 		

@@ -383,8 +383,7 @@ public class DashScene extends WordCraftScene implements ButtonSprite.OnClickLis
 			@Override
 			public void onDataRecieved(JSONObject js) {
 				try {
-					int mineCount = js.getInt("mineCount");
-					WordCraft.mineCount = mineCount;
+					WordCraft.mineCount = js.getInt("mineCount");
 					updateMineCount();
 					
 					int userId = js.getInt("userId");

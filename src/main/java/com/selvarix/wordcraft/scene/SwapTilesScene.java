@@ -111,7 +111,7 @@ public class SwapTilesScene extends CameraScene implements
 
 			SwapTileData swapTileData = (SwapTileData) touchedSprite
 					.getUserData();
-			swapTileData.selected = !swapTileData.selected ? true : false;
+			swapTileData.selected = !swapTileData.selected;
 
 			if (swapTileData.selected) {
 				touchedSprite.setAlpha(1);
