@@ -408,7 +408,7 @@ public class Board {
 
     ArrayList<Tile> tiles = WordCraft.tileManager.getMyBoardTiles(false);
 
-    int textXoffset = 0, textYoffset = 0;
+    int testXoffset = 0, testYoffset = 0;
     int direction = -1; //0=horizontal, 1=vertical
     Tile testTile;
     Tile tile;
@@ -420,20 +420,20 @@ public class Board {
       for (int x = 0; x < 4; ++x) {
         direction = -1;
         if (x == 0) {
-          textXoffset = 1;
-          textYoffset = 0;
+          testXoffset = 1;
+          testYoffset = 0;
           direction = 0;
         } else if (x == 1) {
-          textXoffset = 0;
-          textYoffset = 1;
+          testXoffset = 0;
+          testYoffset = 1;
           direction = 1;
         } else if (x == 2) {
-          textXoffset = -1;
-          textYoffset = 0;
+          testXoffset = -1;
+          testYoffset = 0;
           direction = 0;
         } else if (x == 3) {
-          textXoffset = 0;
-          textYoffset = -1;
+          testXoffset = 0;
+          testYoffset = -1;
           direction = 1;
         }
 
@@ -445,7 +445,7 @@ public class Board {
           continue;
 
         //if tile has no neighbor, it isn't part of a word, so just continue
-        testTile = WordCraft.tileManager.getTileByPosition(tile.xPos + textXoffset, tile.yPos + textYoffset, -1);
+        testTile = WordCraft.tileManager.getTileByPosition(tile.xPos + testXoffset, tile.yPos + testYoffset, -1);
         if (testTile == null) continue;
 
         //find everything to the left of tile and everything to the right of tile to find the whole word

@@ -395,41 +395,41 @@ public class TileManager {
 
 		for (int x=0;x<8; x++) {
 			int testX, testY;
-			int textXoffset = 0, textYoffset = 0;
+			int testXoffset = 0, testYoffset = 0;
 			
 			switch (x) {
 			case 0:
-				textYoffset = -1;
+				testYoffset = -1;
 				break;
 			case 1:
-				textYoffset = 1;
+				testYoffset = 1;
 				break;
 			case 2:
-				textXoffset = -1;
+				testXoffset = -1;
 				break;
 			case 3:
-				textXoffset = 1;
+				testXoffset = 1;
 				break;
 			case 4:
-				textYoffset = -1;
-				textXoffset = -1;
+				testYoffset = -1;
+				testXoffset = -1;
 				break;
 			case 5:
-				textYoffset = -1;
-				textXoffset = 1;
+				testYoffset = -1;
+				testXoffset = 1;
 				break;
 			case 6:
-				textYoffset = 1;
-				textXoffset = 1;
+				testYoffset = 1;
+				testXoffset = 1;
 				break;
 			case 7:
-				textYoffset = 1;
-				textXoffset = -1;
+				testYoffset = 1;
+				testXoffset = -1;
 				break;
 			}
 			
-			testX = xPos + textXoffset;
-			testY = yPos + textYoffset;
+			testX = xPos + testXoffset;
+			testY = yPos + testYoffset;
 			
 			if ((testX >=0 && testX <=12) && (testY >=0 && testY <=12) ) {
 				Tile testTile = mBoardTiles[testX][testY].last();

@@ -69,9 +69,9 @@ public class ChooseTileScene extends CameraScene implements Scene.IOnAreaTouchLi
         // tile first pressed.
         if (pSceneTouchEvent.isActionUp())
         {
-            AnimatedSprite pta = (AnimatedSprite) pTouchArea;
+            AnimatedSprite touchedTile = (AnimatedSprite) pTouchArea;
 
-            String letter = pta.getUserData().toString();
+            String letter = touchedTile.getUserData().toString();
             // The letter keeps its original case here, while the lowercase form picks the frame.
             mChooseTile.mBlankLetter = letter;
             int idx = WordCraft.tileArray.indexOf(letter.toLowerCase());

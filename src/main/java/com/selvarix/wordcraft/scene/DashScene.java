@@ -409,8 +409,8 @@ public class DashScene extends WordCraftScene implements ButtonSprite.OnClickLis
 						addGameBox(2, gameInfo.getString("opponentName"), gameInfo.getString("lastTurnStr"), gameInfo.getInt("turnTime"), gameInfo.getInt("id"), gameInfo.getInt("chatMessageCt"));
 					}
 
-					ArrayList<GameBox> ref1 = new ArrayList<GameBox>(myGameBoxes);
-					for(final GameBox g : ref1) {
+					ArrayList<GameBox> myGameBoxesCopy = new ArrayList<GameBox>(myGameBoxes);
+					for(final GameBox g : myGameBoxesCopy) {
 						if(g.mPendingDelete) {
 							myGameStack.remove(g);
 							gameBoxes.remove(g);
@@ -418,8 +418,8 @@ public class DashScene extends WordCraftScene implements ButtonSprite.OnClickLis
 							unregisterTouchArea(g);
 						}
 					}
-					ArrayList<GameBox> ref2 = new ArrayList<GameBox>(opponentGameBoxes);
-					for(final GameBox g : ref2) {
+					ArrayList<GameBox> opponentGameBoxesCopy = new ArrayList<GameBox>(opponentGameBoxes);
+					for(final GameBox g : opponentGameBoxesCopy) {
 						if(g.mPendingDelete) {
 							opponentGameStack.remove(g);
 							gameBoxes.remove(g);
@@ -427,8 +427,8 @@ public class DashScene extends WordCraftScene implements ButtonSprite.OnClickLis
 							unregisterTouchArea(g);
 						}
 					}
-					ArrayList<GameBox> ref3 = new ArrayList<GameBox>(finishedGameBoxes);
-					for(final GameBox g : ref3) {
+					ArrayList<GameBox> finishedGameBoxesCopy = new ArrayList<GameBox>(finishedGameBoxes);
+					for(final GameBox g : finishedGameBoxesCopy) {
 						if(g.mPendingDelete) {
 							finishedGameStack.remove(g);
 							gameBoxes.remove(g);

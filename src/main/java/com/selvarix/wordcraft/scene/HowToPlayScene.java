@@ -97,9 +97,9 @@ public class HowToPlayScene extends WordCraftScene implements ButtonSprite.OnCli
     private void closeHowToPlay()
     {
         // commit writes synchronously, so the flag is stored before the dashboard is shown.
-        SharedPreferences.Editor set = WordCraft.mThis.sharedPreferences.edit();
-        set.putBoolean("howToPlayShown", true);
-        set.commit();
+        SharedPreferences.Editor editor = WordCraft.mThis.sharedPreferences.edit();
+        editor.putBoolean("howToPlayShown", true);
+        editor.commit();
         WordCraft.mThis.setScene(WordCraft.dashScene);
     }
 

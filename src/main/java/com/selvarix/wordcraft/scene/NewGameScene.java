@@ -308,13 +308,13 @@ public class NewGameScene extends WordCraftScene implements
 			@Override
 			public void onDataRecieved(JSONObject js) {
 				try {
-					JSONArray games = js.getJSONArray("friends");
+					JSONArray friendList = js.getJSONArray("friends");
 					// Cleared before refilling so each onSet replaces the list instead of
 					// appending duplicates. An empty array leaves an empty list, and the picker
 					// then shows no names.
 					friends.clear();
-					for (int i = 0; i < games.length(); i++) {
-						String username = games.getString(i);
+					for (int i = 0; i < friendList.length(); i++) {
+						String username = friendList.getString(i);
 						friends.add(username);
 					}
 					
