@@ -46,7 +46,6 @@ import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
-import org.andengine.opengl.view.RenderSurfaceView;
 import org.andengine.ui.activity.BaseGameActivity;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -130,7 +129,7 @@ public class WordCraft extends BaseGameActivity {
 	@Override
 	protected void onSetContentView() {
 		setContentView(R.layout.main);
-		mRenderSurfaceView = (RenderSurfaceView) findViewById(R.id.textbreakexample_rendersurfaceview);
+		mRenderSurfaceView = findViewById(R.id.textbreakexample_rendersurfaceview);
 		mRenderSurfaceView.setRenderer(mEngine);
 	}
 

@@ -57,7 +57,7 @@ public class StoreAdsTest extends UserSteps {
 	}
 
 	private ViewGroup adLayout() {
-		return (ViewGroup) app.findViewById(R.id.admob);
+		return app.findViewById(R.id.admob);
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class AdScene extends WordCraftScene implements ButtonSprite.OnClickListe
             @Override
             public void run()
             {
-                RelativeLayout layout = (RelativeLayout) WordCraft.mThis.findViewById(R.id.admob);
+                RelativeLayout layout = WordCraft.mThis.findViewById(R.id.admob);
                 layout.removeView(adView);
             }
         });
@@ -103,7 +103,7 @@ public class AdScene extends WordCraftScene implements ButtonSprite.OnClickListe
                 adView = new AdView(WordCraft.mThis, AdSize.IAB_MRECT, "YOUR_ADMOB_PUBLISHER_ID");
                 adView.setAdListener(AdScene.this);
                 adView.setGravity(Gravity.CENTER);
-                RelativeLayout layout = (RelativeLayout) WordCraft.mThis.findViewById(R.id.admob);
+                RelativeLayout layout = WordCraft.mThis.findViewById(R.id.admob);
                 layout.addView(adView);
                 AdRequest adRequest = new AdRequest();
 

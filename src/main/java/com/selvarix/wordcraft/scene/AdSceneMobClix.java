@@ -69,7 +69,7 @@ public class AdSceneMobClix extends WordCraftScene implements ButtonSprite.OnCli
             @Override
             public void run()
             {
-                RelativeLayout layout = (RelativeLayout) WordCraft.mThis.findViewById(R.id.admob);
+                RelativeLayout layout = WordCraft.mThis.findViewById(R.id.admob);
                 layout.removeView(mobclixAdview);
             }
         });
@@ -100,7 +100,7 @@ public class AdSceneMobClix extends WordCraftScene implements ButtonSprite.OnCli
                 // Add the listener
                 mobclixAdview.addMobclixAdViewListener(AdSceneMobClix.this);
 
-                RelativeLayout layout = (RelativeLayout) WordCraft.mThis.findViewById(R.id.admob);
+                RelativeLayout layout = WordCraft.mThis.findViewById(R.id.admob);
                 layout.addView(mobclixAdview);
 
                 // Request an ad
